@@ -1,7 +1,6 @@
 package com.sydavik.nepalnewspapers;
 
 import android.view.Menu;
-import android.view.View;
 import android.widget.ListView;
 
 import com.sydavik.model.Newspaper;
