@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,9 +80,9 @@ public class NewspaperFavoriteListAdapter extends BaseAdapter {
 					View view = v;
 					// The row's position is found from the clicked view when the click happens,
 					// because a recycled row may show a different newspaper than when the listener
-					// was attached. This relies on FavoriteActivity.listViewItems already being
-					// set.
-					int positionIndex = FavoriteActivity.listViewItems.getPositionForView(view);									
+					// was attached. The row's own list view is asked, as a newer FavoriteActivity
+					// may have replaced FavoriteActivity.listViewItems.
+					int positionIndex = ((ListView) parent).getPositionForView(view);									
 					final Newspaper selectNewspaper = newspaperList.get(positionIndex);
 				
 					AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());

@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydavik.database.CustomDatabaseHelper;
 import com.sydavik.model.Newspaper;
-import com.sydavik.nepalnewspapers.MainActivity;
 import com.sydavik.nepalnewspapers.R;
 
 import java.util.List;
@@ -73,10 +73,9 @@ public class NewspaperListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(final View v) {										
 					View view = v;
-					// The position is taken from the clicked view through MainActivity's static
-					// list view, because a recycled row's content can change after the listener is
-					// attached.
-					int positionIndex = MainActivity.listViewItems.getPositionForView(view);									
+					// The position is taken from the clicked view through the row's own list view,
+					// because a recycled row's content can change after the listener is attached.
+					int positionIndex = ((ListView) parent).getPositionForView(view);									
 					final Newspaper selectNewspaper = newspaperList.get(positionIndex);
 				
 					AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());
@@ -101,6 +100,7 @@ public class NewspaperListAdapter extends BaseAdapter {
 					            // Only the row count matters. Zero means the newspaper is not yet
 					            // a favorite.
 					            boolean result = (cursor.getCount() == 0);					            
+					            cursor.close();
 					            if (result) {
 						            try{
 										SQLiteDatabase dbWrite =  cDatabaseHelper.getWritableDatabase();
@@ -122,6 +122,7 @@ public class NewspaperListAdapter extends BaseAdapter {
 					            } else {
 					            	// The newspaper is already a favorite, so nothing is written.
 					            	Toast.makeText(v.getContext(), R.string.before_added, Toast.LENGTH_LONG).show();
+					            	cDatabaseHelper.close();
 									}							
 						  	}
 						});

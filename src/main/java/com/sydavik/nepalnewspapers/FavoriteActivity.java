@@ -41,8 +41,8 @@ public class FavoriteActivity extends ActionBarActivity {
 	
 	public static List<Newspaper> newspaperFavoriteListShow;
 	/**
-	 * Static so NewspaperFavoriteListAdapter can map a clicked delete button back to its list
-	 * position.
+	 * Static, so it holds the list view of the newest instance. Rows find their position through
+	 * their own list view.
 	 */
 	public static ListView listViewItems;
 	
@@ -92,6 +92,8 @@ public class FavoriteActivity extends ActionBarActivity {
 		    	int news_image_id = cursor.getInt(cursor.getColumnIndex("image"));		    	
 		    	newspaperFavoriteListShow.add(new Newspaper(news_id, news_name, news_url, news_image_id));
 		    }
+		    cursor.close();
+		    cDatabaseHelper.close();
 		    
 		    listViewItems = (ListView) findViewById(R.id.ListViewItems);
 		    newspaperFavoriteListAdapter = new NewspaperFavoriteListAdapter(this, newspaperFavoriteListShow);
@@ -99,8 +101,8 @@ public class FavoriteActivity extends ActionBarActivity {
 			listViewItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {																
-					int positionIndex = listViewItems.getPositionForView(view);									
-					selectNewspaper = newspaperFavoriteListShow.get(positionIndex);					
+					int positionIndex = parent.getPositionForView(view);									
+					selectNewspaper = (Newspaper) parent.getItemAtPosition(positionIndex);					
 					try{
 						Bundle bundle = new Bundle();
 						bundle.putString("url", selectNewspaper.getUrl());

@@ -46,7 +46,8 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	public static String recommendUrl;
 	/**
-	 * Static so NewspaperListAdapter can map a clicked favorite button back to its list position.
+	 * Static, so it holds the list view of the newest instance. Rows find their position through
+	 * their own list view.
 	 */
 	public static ListView listViewItems;
 	private NewspaperListAdapter newspaperListAdapter;
@@ -144,6 +145,8 @@ public class MainActivity extends ActionBarActivity {
 		    	int news_image_id = cursor.getInt(cursor.getColumnIndex("image"));		    	
 		    	newspaperListShow.add(new Newspaper(news_id, news_name, news_url, news_image_id));
 		    }
+		    cursor.close();
+		    db.close();
 		    
 
 		    listViewItems = (ListView) findViewById(R.id.ListViewItems);
@@ -153,8 +156,8 @@ public class MainActivity extends ActionBarActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
-					int positionIndex = listViewItems.getPositionForView(view);									
-					selectNewspaper = newspaperListShow.get(positionIndex);					
+					int positionIndex = parent.getPositionForView(view);									
+					selectNewspaper = (Newspaper) parent.getItemAtPosition(positionIndex);					
 					try{
 						Bundle bundle = new Bundle();
 						bundle.putString("url", selectNewspaper.getUrl());

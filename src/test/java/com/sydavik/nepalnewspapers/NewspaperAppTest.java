@@ -60,6 +60,8 @@ public class NewspaperAppTest {
 	public void readOpensTappedNewspaperInWebActivity() {
 		MainActivity main = launch(MainActivity.class, null);
 		Newspaper newspaper = (Newspaper) list(main).getItemAtPosition(2);
+		// A newer, sorted list leaves the older one opening its own rows.
+		launch(MainActivity.class, menu(main, R.id.action_orderby));
 		WebActivity web = launch(WebActivity.class, tap(main, 2));
 		assertEquals(newspaper.getName(), web.getTitle().toString());
 		Toolbar actionBar = (Toolbar) web.findViewById(android.support.v7.appcompat.R.id.action_bar);
@@ -71,6 +73,7 @@ public class NewspaperAppTest {
 	@Test
 	public void addFavoriteStoresOnceOnYesOnly() {
 		MainActivity main = launch(MainActivity.class, null);
+		launch(MainActivity.class, menu(main, R.id.action_orderby));
 		addFavorite(main, 2, true);
 		assertEquals(main.getString(R.string.added_to_favorite), ShadowToast.getTextOfLatestToast());
 		addFavorite(main, 2, true);
@@ -87,6 +90,9 @@ public class NewspaperAppTest {
 		FavoriteActivity favorites = launch(FavoriteActivity.class, menu(main, R.id.action_favorite));
 		assertEquals(main.getString(R.string.myfavorites), favorites.getTitle().toString());
 		assertEquals(Arrays.asList(newspaper.getName()), names(list(favorites)));
+		// A newer favorites list, with one more row before it, leaves the older one opening its own.
+		addFavorite(main, 0, true);
+		launch(FavoriteActivity.class, menu(favorites, R.id.action_favorite));
 		Intent web = tap(favorites, 0);
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(newspaper.getUrl(), web.getStringExtra("url"));
@@ -102,11 +108,11 @@ public class NewspaperAppTest {
 		removeFavorite(favorites, true);
 		assertEquals(main.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
 		assertEquals(Collections.emptyList(), query("SELECT news_id FROM favorite"));
-		// The list still shown is stale until it is reopened: its row is gone from the table.
-		removeFavorite(favorites, true);
-		assertEquals(main.getString(R.string.dont_delete), ShadowToast.getTextOfLatestToast());
 		Intent reopened = shadowOf(favorites).getNextStartedActivity();
 		assertEquals(0, list(launch(FavoriteActivity.class, reopened)).getCount());
+		// Back on the older, stale list, its row is gone from the table.
+		removeFavorite(favorites, true);
+		assertEquals(main.getString(R.string.dont_delete), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
