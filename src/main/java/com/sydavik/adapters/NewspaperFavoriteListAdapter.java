@@ -77,12 +77,11 @@ public class NewspaperFavoriteListAdapter extends BaseAdapter {
 			viewHolder.delete_favorite.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(final View v) {										
-					View view = v;
 					// The row's position is found from the clicked view when the click happens,
 					// because a recycled row may show a different newspaper than when the listener
 					// was attached. The row's own list view is asked, as a newer FavoriteActivity
 					// may have replaced FavoriteActivity.listViewItems.
-					int positionIndex = ((ListView) parent).getPositionForView(view);									
+					int positionIndex = ((ListView) parent).getPositionForView(v);									
 					final Newspaper selectNewspaper = newspaperList.get(positionIndex);
 				
 					AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());

@@ -72,10 +72,9 @@ public class NewspaperListAdapter extends BaseAdapter {
 			viewHolder.add_favorite.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(final View v) {										
-					View view = v;
 					// The position is taken from the clicked view through the row's own list view,
 					// because a recycled row's content can change after the listener is attached.
-					int positionIndex = ((ListView) parent).getPositionForView(view);									
+					int positionIndex = ((ListView) parent).getPositionForView(v);									
 					final Newspaper selectNewspaper = newspaperList.get(positionIndex);
 				
 					AlertDialog.Builder dialog = new AlertDialog.Builder(v.getContext());
