@@ -230,9 +230,9 @@ public class MainActivity extends ActionBarActivity {
 			    startActivity(sendIntent);
 				break;
 			case R.id.action_comment:
-				Intent ii = new Intent(Intent.ACTION_VIEW);
-		        ii.setData(Uri.parse(url));
-		        startActivity(ii);
+				Intent intentComment = new Intent(Intent.ACTION_VIEW);
+		        intentComment.setData(Uri.parse(url));
+		        startActivity(intentComment);
 				break;
 			case R.id.action_close:
 				// Sends the user to the home screen without finishing this activity.
