@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The jobs of the app, run from MainActivity as a user would: taps, menu items and dialog buttons.
+ * What the app does, run from MainActivity as a user would: taps, menu items and dialog buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperAppTest {
